@@ -142,7 +142,7 @@ public class PedModule
   		}
  			// With DataInLen 13, idx ends at 3 and CardData[0..3] become '0'. A DataInLen below 2
  			// copies nothing and fills all 16 bytes with '0'.
- 			if(idx>0)
+ 			if(idx>=0)
    		 while(idx>=0)
     			CardData[idx--]='0';
         return PedGetPsamPinBlock(Dev, Baund, ExpPinLen,ExpPinLenStr,CardDataInLen,CardData,pinBlockFmt,ApduInLen, ApduIn, Mode,TimeiniOutMs);

@@ -8,6 +8,7 @@ import com.motorolasolutions.adc.decoder.BarCodeReader;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Arrays;
 
 public class SE4500Device implements BarCodeReader.DecodeCallback {
 	private static final String TAG = "SE4500Device";
@@ -222,8 +223,8 @@ public class SE4500Device implements BarCodeReader.DecodeCallback {
 					s += len;
 					d += len;
 				}
-				d99[d] = 0;
-				data = d99;
+				// only the d bytes copied are the text
+				data = Arrays.copyOf(d99, d);
 			}
 			else {
 				// set the global data
