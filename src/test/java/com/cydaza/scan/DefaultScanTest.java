@@ -2,6 +2,7 @@ package com.cydaza.scan;
 
 import static org.junit.Assert.*;
 
+import com.cydaza.OdmUtil;
 import com.cydaza.ScanEngine;
 
 import org.junit.Test;
@@ -35,5 +36,36 @@ public class DefaultScanTest {
 			assertTrue(scan.close());
 			assertFalse(scan.isOpened());
 		}
+	}
+
+	@Test
+	public void rawWriteReadAndCleanReadCache() throws Exception {
+		try (ScanEngine engine = new ScanEngine("raw")) {
+			ScanDevice scan = new ScanDevice();
+			assertTrue(scan.open());
+			assertEquals(3, scan.write("abc".getBytes()));
+			scan.startDecode();
+			byte[] buf = new byte[64];
+			assertEquals(ScanEngine.BARCODE, ScanEngine.poll(() -> {
+				int len = scan.read(buf, 2, 20);
+				return (len > 0) ? new String(buf, 2, len) : null;
+			}));
+			scan.stopDecode();
+
+			scan.startDecode();
+			OdmUtil.delayms(100);
+			scan.cleanReadCache();
+			assertNull(scan.readBarcode());
+			assertTrue(scan.close());
+		}
+	}
+
+	@Test
+	public void withoutEngineOrPinNodeNothingOpens() {
+		ScanDevice scan = new ScanDevice();
+		assertEquals(-1, scan.read(new byte[8]));
+		assertFalse(scan.open());
+		assertFalse(scan.isOpened());
+		assertEquals(-1, scan.write(new byte[8]));
 	}
 }
