@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.cydaza.OdmUtil;
 import com.cydaza.ScanEngine;
+import com.cydaza.tty.TtyDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +68,21 @@ public class DefaultScanTest {
 		assertFalse(scan.open());
 		assertFalse(scan.isOpened());
 		assertEquals(-1, scan.write(new byte[8]));
+	}
+
+	@Test
+	public void serialPortRefusesUnknownSettings() throws Exception {
+		try (ScanEngine engine = new ScanEngine("raw")) {
+			TtyDevice tty = new TtyDevice("/dev/ttyMSM2");
+			assertTrue(tty.ttyOpen() > 0);
+			assertEquals(-1, tty.ttyInit(12345, 8, 1, 0, false));
+			assertEquals(-1, tty.ttyInit(9600, 9, 1, 0, false));
+			assertEquals(-1, tty.ttyInit(9600, 8, 3, 0, false));
+			assertEquals(-1, tty.ttyInit(9600, 8, 1, 3, false));
+			assertEquals(0, tty.ttyInit(19200, 7, 2, 2, false));
+			assertEquals(0, tty.ttyRead(new byte[8], 8));
+			assertEquals(0, tty.ttyClose());
+			assertEquals(-1, tty.ttyRead(new byte[8]));
+		}
 	}
 }
