@@ -74,15 +74,22 @@ JNIEXPORT jint TTY_NATIVE(nativeInit)(JNIEnv *env, jclass cls, jint fd, jint rat
 	return tcsetattr(fd, TCSANOW, &tio);
 }
 
+/* the array's elements when offset and len lie inside it, else NULL */
+static jbyte *elements(JNIEnv *env, jbyteArray buf, jint offset, jint len)
+{
+	if (offset < 0 || len < 0 || offset + len > (*env)->GetArrayLength(env, buf))
+		return NULL;
+	return (*env)->GetByteArrayElements(env, buf, NULL);
+}
+
 JNIEXPORT jint TTY_NATIVE(nativeRead)(JNIEnv *env, jclass cls, jint fd, jbyteArray buf,
 		jint offset, jint len)
 {
-	jbyte *data;
+	jbyte *data = elements(env, buf, offset, len);
 	ssize_t ret;
 
-	if (offset < 0 || len < 0 || offset + len > (*env)->GetArrayLength(env, buf))
+	if (data == NULL)
 		return -1;
-	data = (*env)->GetByteArrayElements(env, buf, NULL);
 	ret = read(fd, data + offset, len);
 	(*env)->ReleaseByteArrayElements(env, buf, data, ret > 0 ? 0 : JNI_ABORT);
 	return (jint)ret;
@@ -91,12 +98,11 @@ JNIEXPORT jint TTY_NATIVE(nativeRead)(JNIEnv *env, jclass cls, jint fd, jbyteArr
 JNIEXPORT jint TTY_NATIVE(nativeWrite)(JNIEnv *env, jclass cls, jint fd, jbyteArray buf,
 		jint offset, jint len)
 {
-	jbyte *data;
+	jbyte *data = elements(env, buf, offset, len);
 	ssize_t ret;
 
-	if (offset < 0 || len < 0 || offset + len > (*env)->GetArrayLength(env, buf))
+	if (data == NULL)
 		return -1;
-	data = (*env)->GetByteArrayElements(env, buf, NULL);
 	ret = write(fd, data + offset, len);
 	(*env)->ReleaseByteArrayElements(env, buf, data, JNI_ABORT);
 	return (jint)ret;

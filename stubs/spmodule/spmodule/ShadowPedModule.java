@@ -105,8 +105,12 @@ public class ShadowPedModule {
 			Arrays.equals(Arrays.copyOf(kcv(key, 0, null), checkLen), Arrays.copyOf(expected, checkLen));
 	}
 
+	private static String keyId(int type, int idx) {
+		return type + ":" + idx;
+	}
+
 	private static byte[] key(int type, int idx) {
-		return sKeys.get(type + ":" + idx);
+		return sKeys.get(keyId(type, idx));
 	}
 
 	// ISO format 0: the PIN field XOR 0000 and the twelve PAN digits before the check digit
@@ -164,7 +168,7 @@ public class ShadowPedModule {
 		}
 		if(!kcvMatches(key, mode, checkbuflen, aucCheckBufIn))
 			return -1;
-		sKeys.put(dstKeyType + ":" + dstKeyIdx, key);
+		sKeys.put(keyId(dstKeyType, dstKeyIdx), key);
 		return 0;
 	}
 
@@ -343,7 +347,7 @@ public class ShadowPedModule {
 		byte[] key = xor(src, Arrays.copyOf(XorVarInBuf, XorVarInLen));
 		if(!kcvMatches(key, iCheckMode, iDataLen, psCheckBuf))
 			return -1;
-		sKeys.put(KeyType + ":" + DstKeyIdx, key);
+		sKeys.put(keyId(KeyType, DstKeyIdx), key);
 		return 0;
 	}
 

@@ -12,7 +12,6 @@ public class EM3900Util {
 	public static final int OP_GET = 'G';
 	public static final int OP_SET = 'S';
 	public static final int CODE_ACK = 0x06;
-	public static final int CODE_NAK = 0x15;
 	public static final int BIT_ALL = 8;
 	public static final int PACKET_LEN = 6;
 
