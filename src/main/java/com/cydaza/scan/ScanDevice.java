@@ -358,12 +358,13 @@ public class ScanDevice {
 				mMiscDevice.setPinHigh(6);
 				// The tty must return a descriptor greater than 0, so a descriptor of 0 also
 				// counts as failure. On failure the pins set above stay high; nothing in this
-				// branch lowers them.
+				// branch lowers them, but a tty it opened is closed again.
 				int fd = mTtyDev.ttyOpen();
 				if (ret && fd > 0) {
 					mTtyDev.ttyInit(9600, 8, 1, 0, mReadBlock);
 					ret = true;
 				} else {
+					if (fd >= 0) mTtyDev.ttyClose();
 					ret = false;
 				}			
 				break;

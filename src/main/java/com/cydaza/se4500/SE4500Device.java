@@ -126,6 +126,7 @@ public class SE4500Device implements BarCodeReader.DecodeCallback {
 
 	public boolean close() {
 		mScanEnable = false;
+		state = STATE_IDLE;
 		if (mBarCodeReader != null) {
 			mBarCodeReader.release();
 			mBarCodeReader = null;

@@ -27,7 +27,10 @@ public class SE4500DeviceTest {
 	}
 
 	private static SE4500Device attached() throws Exception {
-		SE4500Device dev = new SE4500Device();
+		return attach(new SE4500Device());
+	}
+
+	private static SE4500Device attach(SE4500Device dev) throws Exception {
 		BarCodeReader reader = BarCodeReader.open(1);
 		reader.setDecodeCallback(dev);
 		setField(dev, "mBarCodeReader", reader);
@@ -45,6 +48,18 @@ public class SE4500DeviceTest {
 		dev.stopDecode();
 		assertTrue(dev.close());
 		assertFalse(dev.isOpened());
+	}
+
+	@Test
+	public void closeDuringADecodeLetsTheReopenedDeviceDecode() throws Exception {
+		SE4500Device dev = attached();
+		BarCodeReader.present(0x03, null);
+		dev.startDecode(); // nothing in view: the decode keeps running
+		assertTrue(dev.close());
+		attach(dev);
+		BarCodeReader.present(0x03, "ABC123".getBytes());
+		dev.startDecode();
+		assertEquals("ABC123", dev.readBarcode());
 	}
 
 	@Test
