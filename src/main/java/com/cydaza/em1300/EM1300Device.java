@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cydaza.OdmUtil;
 import com.cydaza.misc.MiscDevice;
+import com.cydaza.misc.MiscUtil;
 import com.cydaza.tty.TtyDevice;
 
 /**
@@ -24,7 +25,7 @@ public class EM1300Device {
 	private int mBaudRate = 9600;
 
 	private MiscDevice mMiscDevice =
-		new MiscDevice("/dev/SE955_MISC", 163);
+		new MiscDevice(MiscUtil.EM1300_MISC_DEV, MiscUtil.EM1300_MISC_IO);
 
 	private TtyDevice mTtyDev;
 
@@ -297,9 +298,9 @@ public class EM1300Device {
 		int ret = -1;
 		// Only the result for pin 1 is returned. Pin 4 is the pin doHwTriggerDown drives low, so
 		// power-on leaves the trigger high.
-		mMiscDevice.setPinHigh(0);
-		ret = mMiscDevice.setPinHigh(1);
-		mMiscDevice.setPinHigh(4);
+		mMiscDevice.setPinHigh(MiscUtil.EM1300_PID_AP_1D_PD_EN);
+		ret = mMiscDevice.setPinHigh(MiscUtil.EM1300_PID_BP_POWER_EN);
+		mMiscDevice.setPinHigh(MiscUtil.EM1300_PID_AP_1D_TRIG);
 
 		return ret;
 	}
@@ -307,19 +308,19 @@ public class EM1300Device {
 	// power down scanner engine
 	private int powerOff() {
 		int ret = -1;
-		mMiscDevice.setPinLow(0);
-		ret = mMiscDevice.setPinLow(1);
-		mMiscDevice.setPinLow(4);
+		mMiscDevice.setPinLow(MiscUtil.EM1300_PID_AP_1D_PD_EN);
+		ret = mMiscDevice.setPinLow(MiscUtil.EM1300_PID_BP_POWER_EN);
+		mMiscDevice.setPinLow(MiscUtil.EM1300_PID_AP_1D_TRIG);
 
 		return ret;
 	}
 
 	public void doHwTriggerDown() {
-		mMiscDevice.setPinLow(4);
+		mMiscDevice.setPinLow(MiscUtil.EM1300_PID_AP_1D_TRIG);
 	}
 
 	public void doHwTriggerUp() {
-		mMiscDevice.setPinHigh(4);
+		mMiscDevice.setPinHigh(MiscUtil.EM1300_PID_AP_1D_TRIG);
 	}
 
 	public void cleanReadCache() {

@@ -8,10 +8,12 @@ import com.cydaza.em3900.EM3900Device;
 import com.cydaza.em3900.EM3900Util;
 import com.cydaza.m3ccd.M3CCDDevice;
 import com.cydaza.misc.MiscDevice;
+import com.cydaza.misc.MiscUtil;
 import com.cydaza.se4500.SE4500Device;
 import com.cydaza.se955.SE955Device;
 import com.cydaza.se955.SE955Util;
 import com.cydaza.tty.TtyDevice;
+import com.cydaza.tty.TtyUtil;
 import com.cydaza.ue966.UE966Device;
 import com.cydaza.ue966.UE966Util;
 
@@ -271,10 +273,10 @@ public class ScanDevice {
 	 */
 	public ScanDevice() {
 		mSE955Device = new SE955Device();
-		mUE966Device = new UE966Device("/dev/ttyMSM2");
-		mEM3900Device = new EM3900Device("/dev/ttyMSM2");
-		mMiscDevice = new MiscDevice("/dev/SE955_MISC", 0xa3);
-		mTtyDev = new TtyDevice("/dev/ttyMSM2");
+		mUE966Device = new UE966Device(TtyUtil.UE966_TTY_DEV);
+		mEM3900Device = new EM3900Device(TtyUtil.EM3900_TTY_DEV);
+		mMiscDevice = new MiscDevice(MiscUtil.SE955_MISC_DEV, MiscUtil.SE955_MISC_IO);
+		mTtyDev = new TtyDevice(TtyUtil.SE955_TTY_DEV);
 		mSE4500Device = new SE4500Device();
 	}
     
@@ -350,12 +352,12 @@ public class ScanDevice {
 			// Pins 0, 1, 2, 4, 5 and 6 are driven high, but only pin 1's return value (0 means
 			// success) counts. Pin 4 starts high, the same level stopDecode restores.
 			default: {
-				mMiscDevice.setPinHigh(0);
-				ret = (0 == mMiscDevice.setPinHigh(1));
-				mMiscDevice.setPinHigh(2);
-				mMiscDevice.setPinHigh(4);
-				mMiscDevice.setPinHigh(5);
-				mMiscDevice.setPinHigh(6);
+				mMiscDevice.setPinHigh(MiscUtil.SE955_PID_AP_1D_PD_EN);
+				ret = (0 == mMiscDevice.setPinHigh(MiscUtil.SE955_PID_BP_POWER_EN));
+				mMiscDevice.setPinHigh(MiscUtil.SE955_PID_AP_1D_FLASH);
+				mMiscDevice.setPinHigh(MiscUtil.SE955_PID_AP_1D_TRIG);
+				mMiscDevice.setPinHigh(MiscUtil.SE955_PID_AP_1D_AIM);
+				mMiscDevice.setPinHigh(MiscUtil.SE955_PID_AP_SW_RTS);
 				// The tty must return a descriptor greater than 0, so a descriptor of 0 also
 				// counts as failure. On failure the pins set above stay high; nothing in this
 				// branch lowers them, but a tty it opened is closed again.
@@ -406,12 +408,12 @@ public class ScanDevice {
 			// result decides the return value.
 			default:
 			mTtyDev.ttyClose();
-			mMiscDevice.setPinLow(0);
-			ret = (0==mMiscDevice.setPinLow(1));
-			mMiscDevice.setPinLow(2);
-			mMiscDevice.setPinLow(4);
-			mMiscDevice.setPinLow(5);
-			mMiscDevice.setPinLow(6);
+			mMiscDevice.setPinLow(MiscUtil.SE955_PID_AP_1D_PD_EN);
+			ret = (0==mMiscDevice.setPinLow(MiscUtil.SE955_PID_BP_POWER_EN));
+			mMiscDevice.setPinLow(MiscUtil.SE955_PID_AP_1D_FLASH);
+			mMiscDevice.setPinLow(MiscUtil.SE955_PID_AP_1D_TRIG);
+			mMiscDevice.setPinLow(MiscUtil.SE955_PID_AP_1D_AIM);
+			mMiscDevice.setPinLow(MiscUtil.SE955_PID_AP_SW_RTS);
 			break;
 		}
 		// A failed close leaves mOpened true, so startDecode and stopDecode keep acting on the
@@ -473,9 +475,9 @@ public class ScanDevice {
 			// Pin 4 is pulsed high for 10 ms and then held low for the scan. stopDecode sets it
 			// high again.
 			default:
-			mMiscDevice.setPinHigh(4);
+			mMiscDevice.setPinHigh(MiscUtil.SE955_PID_AP_1D_TRIG);
 			OdmUtil.delayms(10);
-			mMiscDevice.setPinLow(4);
+			mMiscDevice.setPinLow(MiscUtil.SE955_PID_AP_1D_TRIG);
 			break;
 		}
 	}
@@ -519,7 +521,7 @@ public class ScanDevice {
 			}
 
 			default:
-			mMiscDevice.setPinHigh(4);
+			mMiscDevice.setPinHigh(MiscUtil.SE955_PID_AP_1D_TRIG);
 			break;
 		}
 	}
