@@ -209,7 +209,7 @@ public class SE4500Device implements BarCodeReader.DecodeCallback {
 				int s = 2;
 				int d = 0;
 				int len = 0;
-				byte[] d99 = new byte[data.length];
+				byte[] compositeData = new byte[data.length];
 				// The loop stops once fewer than three bytes remain for a segment header, even if
 				// data[1] promises more segments.
 				for (int i = 0; i < n && s + 3 <= data.length; i++) {
@@ -220,12 +220,12 @@ public class SE4500Device implements BarCodeReader.DecodeCallback {
 					if (len > data.length - s) {
 						len = data.length - s;
 					}
-					System.arraycopy(data, s, d99, d, len);
+					System.arraycopy(data, s, compositeData, d, len);
 					s += len;
 					d += len;
 				}
 				// only the d bytes copied are the text
-				data = Arrays.copyOf(d99, d);
+				data = Arrays.copyOf(compositeData, d);
 			}
 			else {
 				// set the global data
@@ -322,8 +322,7 @@ public class SE4500Device implements BarCodeReader.DecodeCallback {
 
 	public int doSetParam(int num, int val) {
 		try {
-			int ret = mBarCodeReader.setParameter(num, val);
-			return ret;
+			return mBarCodeReader.setParameter(num, val);
 		} catch (NumberFormatException nx) {
 			return -1;
 		}
