@@ -27,9 +27,7 @@ public class GetSpVersionModule
         // The whole 300-byte buffer is decoded, including any unused trailing bytes. ISO-8859-1
         // gives one char per byte, so the result is always 300 characters long.
         byte[] pCmd = new byte[300];
-        int ret = -1;
-
-        ret = GetSpVersion(Dev, Baund, pCmd);
+        int ret = GetSpVersion(Dev, Baund, pCmd);
 
         // Only -1 counts as failure. Any other return value, even another negative one, still
         // leads to the buffer being decoded.
@@ -50,11 +48,6 @@ public class GetSpVersionModule
     // 调用JNI接口直接返回GET到的原始数据
     public int GetSpVersionFunction(byte[] SpVersion)
     {
-
-        int ret = -1;
-
-        ret = GetSpVersion(Dev, Baund, SpVersion);
-
-        return ret;
+        return GetSpVersion(Dev, Baund, SpVersion);
     }
 }

@@ -126,7 +126,6 @@ public class PedModule
  			byte CardDataInLen = 16;
   		int idx,isrc;
   		byte c;
-  		idx = 15 ; isrc = DataInLen;
   		Log.e(TAG,"Card Len="+DataInLen);
   		// 从卡号倒数第二位起右对齐复制到16字节缓冲区，不足部分左补'0'
   		idx = 15;

@@ -201,10 +201,7 @@ public class EM1300Device {
 	}
 
 	public int deviceWrite(byte[] data, int offset, int dataLen) {
-		int ret = -1;
-		ret = mTtyDev.ttyWrite(data, offset, dataLen);
-
-		return ret;
+		return mTtyDev.ttyWrite(data, offset, dataLen);
 	}
 
 	public int getCurrentBaudRate() {
@@ -416,8 +413,7 @@ public class EM1300Device {
 	// will only return that param's value if get success
 	public int getSingleParam(int paramNum) {
 		int value = -1;
-		byte[] paramData = null;
-		paramData = getParam(paramNum);
+		byte[] paramData = getParam(paramNum);
 		// Expected reply: opcode 198, byte 5 echoes the param number, byte 6 holds the value. The
 		// result is 0..255, so -1 means failure.
 		if((paramData != null) &&
@@ -433,8 +429,7 @@ public class EM1300Device {
 	// usually there are can be only two bytes in param number bytes
 	public int getSingleParam(byte[] paramNumData) {
 		int value = -1;
-		byte[] paramData = null;
-		paramData = getParam(paramNumData);
+		byte[] paramData = getParam(paramNumData);
 		// paramNumData needs at least two bytes. Bytes 5 and 6 must echo them and byte 7 holds the
 		// value.
 		if((paramData != null) &&
@@ -566,8 +561,7 @@ public class EM1300Device {
 
 	// if got value, return milli second. 
 	public int getLaserOnTime() {
-		int onTimeMillis = -1;
-		onTimeMillis = getSingleParam(136);
+		int onTimeMillis = getSingleParam(136);
 		// convert to ms
 		if(onTimeMillis > 0)
 			onTimeMillis *= 100;
@@ -592,8 +586,7 @@ public class EM1300Device {
 	}
 
 	public int getAimDuration() {
-		int aimDuration = -1;
-		aimDuration = getSingleParam(237);
+		int aimDuration = getSingleParam(237);
 		// The stored unit is 100 ms. A 0 stays 0 and a failure stays -1.
 		if(aimDuration > 0)
 			aimDuration *= 100;
@@ -618,8 +611,7 @@ public class EM1300Device {
 	}
 
 	public int getSameSymbolTimeOut() {
-		int timeOutMills = -1;
-		timeOutMills = getSingleParam(137);
+		int timeOutMills = getSingleParam(137);
 		// The stored unit is 100 ms. A 0 stays 0 and a failure stays -1.
 		if(timeOutMills > 0)
 			timeOutMills *= 100;

@@ -305,8 +305,7 @@ public class ScanDevice {
 		boolean ret = false;
 		switch(scannerModel) {
 			case SCANNER_SE955: {
-				ret = mSE955Device.deviceEnable();
-				// Only isOpened() decides the result; the deviceEnable() return value is not kept.
+				mSE955Device.deviceEnable();
 				ret = mSE955Device.isOpened();
 				if (ret) {
 					// Power mode 0 is forced before the settings are read, and only on an engine
@@ -630,8 +629,7 @@ public class ScanDevice {
 				byte[] readBuf = new byte[258];
 				int readRet = read(readBuf);
 				if (readRet > 0) {
-					int opcode = 0;
-					opcode = SE955Util.getPacketOpcode(readBuf, readRet);
+					int opcode = SE955Util.getPacketOpcode(readBuf, readRet);
 					Log.i(TAG, "TestThread read data opcode: " + SE955Util.getOpcodeString(opcode));
 					// With format 1, only opcode 243 packets are parsed; other opcodes are logged
 					// and dropped. With format 0, only opcode 0 data is accepted, and it is
@@ -651,8 +649,7 @@ public class ScanDevice {
 				byte[] readBuf = new byte[258];
 				int readRet = read(readBuf);
 				if (readRet > 0) {
-					int opcode = 0;
-					opcode = UE966Util.getPacketOpcode(readBuf, readRet);
+					int opcode = UE966Util.getPacketOpcode(readBuf, readRet);
 					Log.d(TAG, "TestThread read data opcode: " + UE966Util.getOpcodeString(opcode));
 					if (mDecodeFormat == 1 && opcode == 243) {
 						snStr = UE966Util.parseDecodeData(readBuf, readRet);									
