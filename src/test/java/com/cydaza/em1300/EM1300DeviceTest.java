@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The EM1300 SSI driver's own jobs against the stand-in, and its packet rules.
+ * The EM1300 SSI driver against the stand-in, and its packet rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EM1300DeviceTest {
