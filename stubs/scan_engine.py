@@ -166,7 +166,7 @@ def main():
     print("ready", flush=True)
     pin_buf = b""
     while True:
-        for fd in select.select([port, pins], [], [])[0]:
+        for fd in select.select([port, pins], [], [], 0.1)[0]:
             data = os.read(fd, 1024)
             if fd == port:
                 engine.on_data(data)
